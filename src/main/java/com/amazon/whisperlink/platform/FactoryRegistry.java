@@ -1,0 +1,34 @@
+package com.amazon.whisperlink.platform;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Factory maps are kept in registration order. getFactories returns one entry per registered map
+ * that contains the key, in that same order.
+ */
+public class FactoryRegistry {
+    private List<Map<Class<?>, Object>> factories = new LinkedList();
+
+    public <T> List<T> getFactories(Class<T> cls) {
+        List<T> linkedList = new LinkedList();
+        for (Map map : this.factories) {
+            if (map.containsKey(cls)) {
+                linkedList.add((T) map.get(cls));
+            }
+        }
+        return linkedList;
+    }
+
+    public void addFactories(Map<Class<?>, Object> map) {
+        for (Map.Entry entry : map.entrySet()) {
+            // Each value must be an instance of its key class. One bad entry rejects the whole map
+            // and nothing is added.
+            if (!((Class) entry.getKey()).isAssignableFrom(entry.getValue().getClass())) {
+                throw new IllegalArgumentException("Factory " + entry.getValue().toString() + " not of type " + ((Class) entry.getKey()).toString());
+            }
+        }
+        this.factories.add(map);
+    }
+}

@@ -1,0 +1,52 @@
+package com.amazon.whisperlink.platform;
+
+import com.amazon.whisperlink.rpc.ServiceEndpointInfo;
+import com.amazon.whisperlink.rpc.ServiceUpdateCallback;
+import com.amazon.whisperlink.services.BaseCallback;
+import com.amazon.whisperlink.util.Log;
+
+import java.util.List;
+import java.util.Map;
+
+public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpdateCallback.Iface {
+    private static final String TAG = "ServiceDiscoveryCB";
+    private DiscoveryManager listener;
+
+    public ServiceDiscoveryCallback(DiscoveryManager discoveryManager) {
+        this.listener = discoveryManager;
+    }
+
+    @Override
+    public org.apache.b.m createServer() {
+        return new ServiceUpdateCallback.Processor<>(this);
+    }
+
+    @Override
+    public void onRefreshComplete(Map<String, String> map) {
+        Log.info(TAG, String.format("refresh complete. Filter: %s", new Object[]{map}));
+        this.listener.completeRefreshesFor(map);
+    }
+
+    @Override
+    public void onServicesUpdated(Map<String, String> map, List<ServiceEndpointInfo> list) {
+        Log.info(TAG, String.format("services update. Filter: %s, Service endpoints: %s", new Object[]{map, list}));
+        this.listener.onServicesUpdated(map, list);
+    }
+
+    @Override
+    public Object getKey() {
+        // The callback object itself serves as its key.
+        return this;
+    }
+
+    @Override
+    public void onServerStart() {
+        try {
+            // Exceptions from resumePlatform are logged and swallowed, so they never reach whoever
+            // reported the server start.
+            this.listener.resumePlatform();
+        } catch (Exception e) {
+            Log.error(TAG, "error handling onServerStart", e);
+        }
+    }
+}
