@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.platform;
 
 import com.amazon.whisperlink.security.service.AuthDaemonInternal;
-import com.amazon.whisperlink.service.Device;
+import com.amazon.whisperlink.model.Device;
 import com.amazon.whisperlink.util.DeviceTypeUtil;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
@@ -41,12 +41,12 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      * Describes the registrar's endpoint service. getRegistrarConnection connects to it without
      * naming a device.
      */
-    private static com.amazon.whisperlink.service.Description endpointField = new com.amazon.whisperlink.service.Description(
+    private static com.amazon.whisperlink.model.ServiceDescription endpointField = new com.amazon.whisperlink.model.ServiceDescription(
             "amzn.endpoint",
             null, 3, 0, 0,
             (short) 1);
 
-    private com.amazon.whisperlink.service.Description authDaemonDescriptor = null;
+    private com.amazon.whisperlink.model.ServiceDescription authDaemonDescriptor = null;
 
     /**
      * One filter per listener; addDiscoveryListener rejects a second add for the same listener.
@@ -79,8 +79,8 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
 
     @Override
     // Documentation inherited from DiscoveryService
-    public List<com.amazon.whisperplay.ServiceDescription> subtractServices(List<com.amazon.whisperplay.ServiceDescription> currentServices,
-                                                     List<com.amazon.whisperplay.ServiceDescription> oldServices) {
+    public List<com.amazon.whisperplay.ServiceEndpoint> subtractServices(List<com.amazon.whisperplay.ServiceEndpoint> currentServices,
+                                                     List<com.amazon.whisperplay.ServiceEndpoint> oldServices) {
         return ServiceListUtils.subtractServices(currentServices, oldServices);
     }
 
@@ -110,14 +110,14 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
     /**
      * Map a Whisperlink service to a service description
      */
-    private com.amazon.whisperplay.ServiceDescription toService(com.amazon.whisperlink.service.ServiceRecord svc) {
+    private com.amazon.whisperplay.ServiceEndpoint toService(com.amazon.whisperlink.service.ServiceRecord svc) {
         return toServiceWithExtras(svc, null);
     }
 
     /**
      * Map a Whisperlink service to a service description, with additional attributes
      */
-    private com.amazon.whisperplay.ServiceDescription toServiceWithExtras(com.amazon.whisperlink.service.ServiceRecord svc, Map<String, String> attr) {
+    private com.amazon.whisperplay.ServiceEndpoint toServiceWithExtras(com.amazon.whisperlink.service.ServiceRecord svc, Map<String, String> attr) {
         com.amazon.whisperlink.impl.builder.ServiceDescriptionBuilder desc = new com.amazon.whisperlink.impl.builder.ServiceDescriptionBuilder();
         desc.setDevice(svc.getDevice());
         desc.setDescription(svc.getDescription());
@@ -126,7 +126,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
         // IPv4Address is set only when the service was seen over "inet" and the device also
         // carries an "inet" route. Either missing leaves the attribute out.
         if (channels.contains("inet")) {
-            Map<String, com.amazon.whisperlink.service.Route> configMap = svc.getDevice().getRoutes();
+            Map<String, com.amazon.whisperlink.model.Route> configMap = svc.getDevice().getRoutes();
             if (configMap.containsKey("inet")) {
                 desc.setAttribute("IPv4Address", configMap.get("inet").getIpv4());
             }
@@ -139,8 +139,8 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
     /**
      * Map a List of Whisperlink services to service descriptions
      */
-    private List<com.amazon.whisperplay.ServiceDescription> toServices(@com.amazon.whisperlink.annotation.NotNull List<com.amazon.whisperlink.service.ServiceRecord> svcs) {
-        List<com.amazon.whisperplay.ServiceDescription> services = new ArrayList<com.amazon.whisperplay.ServiceDescription>();
+    private List<com.amazon.whisperplay.ServiceEndpoint> toServices(@com.amazon.whisperlink.annotation.NotNull List<com.amazon.whisperlink.service.ServiceRecord> svcs) {
+        List<com.amazon.whisperplay.ServiceEndpoint> services = new ArrayList<com.amazon.whisperplay.ServiceEndpoint>();
         // A new auth daemon connection is opened and closed for each service that needs a
         // certificate. Large lists cost one round trip each.
         for (com.amazon.whisperlink.service.ServiceRecord svc : svcs) {
@@ -155,9 +155,9 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
                         // TODO now is the time to provide the app with an error
                         // message
                         Log.warning(LOG_TAG, String.format("Ignoring service %s hosted on %s because no certificate",
-                                svc.getDescription().sid, WhisperLinkUtil.printDevice(svc.getDevice())));
+                                svc.getDescription().getServiceId(), WhisperLinkUtil.printDevice(svc.getDevice())));
                     } else {
-                        com.amazon.whisperplay.ServiceDescription svcDesc;
+                        com.amazon.whisperplay.ServiceEndpoint svcDesc;
                         // Serial and type are fetched from the auth daemon only when the device
                         // carries no device info of its own.
                         if (WhisperLinkUtil.getDeviceInfo(svc.getDevice()) != null) {
@@ -207,7 +207,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      * Notify listeners of the new services
      */
     private void deliverServices(@com.amazon.whisperlink.annotation.NotNull com.amazon.whisperplay.discovery.DiscoveryService.DiscoveryListener listener,
-                                 @com.amazon.whisperlink.annotation.NotNull List<com.amazon.whisperplay.ServiceDescription> services) {
+                                 @com.amazon.whisperlink.annotation.NotNull List<com.amazon.whisperplay.ServiceEndpoint> services) {
         listener.servicesUpdated(services);
     }
 
@@ -432,18 +432,18 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
     /**
      * Find descriptor for AuthDaemonInternal service from Registrar
      */
-    private com.amazon.whisperlink.service.Description findAuthDaemonDescriptor() throws TException {
+    private com.amazon.whisperlink.model.ServiceDescription findAuthDaemonDescriptor() throws TException {
         com.amazon.whisperlink.util.Connection<com.amazon.whisperlink.service.Registrar.Iface, com.amazon.whisperlink.service.Registrar.Client> client = null;
         try {
             client = WhisperLinkUtil.connectToRegistrar();
             // Get service descriptor from the registrar
-            List<com.amazon.whisperlink.service.Description> clientNames = client.getClient()
+            List<com.amazon.whisperlink.model.ServiceDescription> clientNames = client.getClient()
                     .getServices(WhisperLinkUtil.getLocalDevice(false));
             // Returns null when the registrar lists no "amzn.auth.in" service. A connection
             // failure is wrapped and rethrown instead.
             if (clientNames != null) {
-                for (com.amazon.whisperlink.service.Description n : clientNames) {
-                    if ("amzn.auth.in".equals(n.getSid())) {
+                for (com.amazon.whisperlink.model.ServiceDescription n : clientNames) {
+                    if ("amzn.auth.in".equals(n.getServiceId())) {
                         return n;
                     }
                 }
@@ -652,15 +652,15 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
 
     @Override
     // Documentation inherited from DiscoveryService
-    public List<com.amazon.whisperplay.ServiceDescription> removeServices(List<com.amazon.whisperplay.ServiceDescription> currentServices,
-                                                     List<com.amazon.whisperplay.ServiceDescription> oldServices) {
+    public List<com.amazon.whisperplay.ServiceEndpoint> removeServices(List<com.amazon.whisperplay.ServiceEndpoint> currentServices,
+                                                     List<com.amazon.whisperplay.ServiceEndpoint> oldServices) {
         return ServiceListUtils.removeServices(currentServices, oldServices);
     }
 
     @Override
     // Documentation inherited from DiscoveryService
-    public List<com.amazon.whisperplay.ServiceDescription> filterChanged(List<com.amazon.whisperplay.ServiceDescription> currentServices,
-                                                     List<com.amazon.whisperplay.ServiceDescription> oldServices, String... ignoreFields) {
+    public List<com.amazon.whisperplay.ServiceEndpoint> filterChanged(List<com.amazon.whisperplay.ServiceEndpoint> currentServices,
+                                                     List<com.amazon.whisperplay.ServiceEndpoint> oldServices, String... ignoreFields) {
         return ServiceListUtils.filterChanged(currentServices, oldServices, ignoreFields);
     }
 

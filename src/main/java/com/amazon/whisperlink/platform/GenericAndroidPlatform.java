@@ -29,13 +29,15 @@ import com.amazon.whisperlink.port.DeviceUtil;
 import com.amazon.whisperlink.port.android.AndroidHashServicesProvider;
 import com.amazon.whisperlink.port.android.feature.AndroidContextFeature;
 import com.amazon.whisperlink.port.android.listener.NetworkStateChangeListener;
-import com.amazon.whisperlink.transport.ExternalChannel;
+import com.amazon.whisperlink.rpc.AccountInfo;
+import com.amazon.whisperlink.channel.ExternalChannel;
 import com.amazon.whisperlink.transport.TransportManager;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Android Platform implementation. It owns the local Device, the feature map read by getService,
@@ -68,6 +70,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
     public static final String SSO_TYPE = "AOSP";
     private static final String TAG = "GenericAndroidPlatform";
     private static final String DEFAULT_PACKAGE = "com.amzn.wp.default";
+    private static final String WP_VERSION = "2.5.250049.00";
     protected TimeChangeListener timeChangeListener;
     private Context context;
     private Handler handler;
@@ -171,7 +174,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
         configHeader.put("sso_type", SSO_TYPE);
         configHeader.put("device_id", getDeviceId());
         configHeader.put("android_version", Build.VERSION.RELEASE);
-        configHeader.put("wp_version", "2.5.250049.00");
+        configHeader.put("wp_version", WP_VERSION);
         RemoteConfiguration.getInstance().initialize(this.context, configHeader, true);
         Log.debug(TAG, "initRemoteConfiguration().");
         this.remoteConfig = RemoteConfiguration.getInstance().addListener(new ConfigurationListener());
@@ -246,6 +249,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
         initServices(new AndroidLogger(this.context));
         Log.info(TAG, "Initializing.");
         initLocalDevice();
+        initRemoteConfig();
         this.channelManager = new ChannelManager(this.context, this.localDevice);
         this.services.put(ControllerFeature.class, this.channelManager);
         this.services.put(ChannelFeature.class, this.channelManager);
@@ -307,7 +311,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
                     if (route != null) {
                         this.localDevice.putRoute(channel.getName(), route);
                     }
-                } catch (org.apache.b.d.h e) {
+                } catch (org.apache.thrift.transport.TTransportException e) {
                     Log.warning(TAG, "Couldn't add route for channel: " + channel.getName() + ". Reason :" + e.getMessage());
                 }
             }
@@ -369,6 +373,43 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
             }
         });
         Log.debug(TAG, "Stopped.");
+    }
+
+    @Override
+    public void waitForStart() {
+        // initialize() has run before PlatformManager receives this core, so there is nothing to
+        // wait for.
+    }
+
+    @Override
+    public String getDeviceName() {
+        return this.localDevice.getFriendlyName();
+    }
+
+    @Override
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    @Override
+    public String getPlatformVersion() {
+        return WP_VERSION;
+    }
+
+    @Override
+    public String getPlatformDescription() {
+        return SSO_TYPE + " " + OS_TYPE + " " + Build.VERSION.RELEASE + ", WhisperPlay " + WP_VERSION;
+    }
+
+    // Only the account this platform runs under is supported.
+    @Override
+    public boolean isSupported(AccountInfo accountInfo) {
+        return accountInfo != null && Objects.equals(accountInfo.getAccountId(), getUserId());
+    }
+
+    @Override
+    public AccountInfo getAccountInfo(boolean refresh) {
+        return new AccountInfo(getUserId());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HostingManager implements ServiceHost {
      * hosted, has no properties, priority 0 and default call options.
      */
     private abstract class BaseService implements HostedService {
-        public org.apache.b.m transport;
+        public org.apache.thrift.TProcessor transport;
         public Object token;
         public ServiceDescription device;
         public ServiceStateListener listener;
@@ -71,7 +71,7 @@ public class HostingManager implements ServiceHost {
         }
 
         @Override
-        public org.apache.b.m getTransport() {
+        public org.apache.thrift.TProcessor getTransport() {
             return this.transport;
         }
 
@@ -184,7 +184,7 @@ public class HostingManager implements ServiceHost {
         }
 
         @Override
-        public void dispatch(RegistrarClient callback, List<String> hints) throws org.apache.b.k {
+        public void dispatch(RegistrarClient callback, List<String> hints) throws org.apache.thrift.TException {
             callback.registerService(this.device, hints);
         }
 
@@ -208,7 +208,7 @@ public class HostingManager implements ServiceHost {
                         return description;
                     }
                 }
-            } catch (org.apache.b.k e) {
+            } catch (org.apache.thrift.TException e) {
                 Log.error(TAG, "Exception when getting registrar connection:", e);
             } finally {
                 if (connection != null) {
@@ -257,7 +257,7 @@ public class HostingManager implements ServiceHost {
         try {
             service.start();
             return true;
-        } catch (org.apache.b.k e) {
+        } catch (org.apache.thrift.TException e) {
             Log.error(TAG, "Couldn't start WPServer", e);
             return false;
         }
@@ -344,9 +344,9 @@ public class HostingManager implements ServiceHost {
         ClientTransport client = (ClientTransport) WPServer.getClientForThread(Thread.currentThread());
         if (client != null) {
             ClientInfoImpl clientInfo = new ClientInfoImpl();
-            clientInfo.setSourceDeviceId(client.getSourceDeviceId());
-            clientInfo.setSourceAppId(client.getSourceAppId());
-            clientInfo.setRemoteAddress(client.getRemoteAddress());
+            clientInfo.setUuid(client.getSourceDeviceId());
+            clientInfo.setAppId(client.getSourceAppId());
+            clientInfo.setWpConnectionId(client.getRemoteAddress());
             String channelName = client.getChannel();
             // "inet" is reported as "LOCAL_NETWORK"; any other channel name is passed through
             // unchanged.
@@ -355,7 +355,7 @@ public class HostingManager implements ServiceHost {
             } else if (channelName.equals("cloud")) {
                 channelName = "cloud";
             }
-            clientInfo.setChannel(channelName);
+            clientInfo.setChannelId(channelName);
             return clientInfo;
         }
         Log.error(TAG, "getClientInfo(): Client is null");

@@ -181,6 +181,14 @@ public class PlatformManager {
         }
     }
 
+    /**
+     * Remote configuration changes go to the listeners through the event dispatcher, like the
+     * platform's other changes.
+     */
+    public PlatformEventDispatcher getRemoteConfigHandler() {
+        return this.platformEvents;
+    }
+
     public void addListener(PlatformListener listener) {
         this.platformEvents.addListener(listener);
     }
@@ -219,7 +227,7 @@ public class PlatformManager {
     public synchronized <F extends PlatformFeature> boolean supports(Class<F> cls) {
         // The core is consulted before the delegate. Either may still be null before
         // attachDelegate completes.
-        return (this.platform != null && this.platform.supportsFeature((Class) cls)) || (this.platformDelegate != null && this.platformDelegate.supportsFeature((Class) cls));
+        return (this.platform != null && this.platform.hasService((Class) cls)) || (this.platformDelegate != null && this.platformDelegate.supportsFeature((Class) cls));
     }
 
     @NonNull
@@ -231,13 +239,13 @@ public class PlatformManager {
         F feature;
         // Same lookup order as supports. If neither the core nor the delegate supports the
         // feature, this throws.
-        if (this.platform == null || !this.platform.supportsFeature((Class) cls)) {
+        if (this.platform == null || !this.platform.hasService((Class) cls)) {
             if (this.platformDelegate == null || !this.platformDelegate.supportsFeature((Class) cls)) {
                 throw new FeatureNotSupportedException();
             }
             feature = this.platformDelegate.getFeature(cls);
         } else {
-            feature = this.platform.getFeature(cls);
+            feature = this.platform.getService(cls);
         }
         return feature;
     }
@@ -246,7 +254,7 @@ public class PlatformManager {
         this.platformEvents.removeListener(listener);
     }
 
-    public void start() throws org.apache.b.k {
+    public void start() throws org.apache.thrift.TException {
         Log.debug(TAG, "Starting; waiting on platform.waitForStart().");
         // The wait happens outside the lock, so several callers can block here at once. Only the
         // one that moves the counter to 1 does the startup.

@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.platform;
 
-import com.amazon.whisperlink.rpc.ServiceEndpointInfo;
+import com.amazon.whisperlink.service.ServiceRecord;
 import com.amazon.whisperlink.rpc.ServiceUpdateCallback;
 import com.amazon.whisperlink.services.BaseCallback;
 import com.amazon.whisperlink.util.Log;
@@ -17,7 +17,7 @@ public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpd
     }
 
     @Override
-    public org.apache.b.m createServer() {
+    public org.apache.thrift.TProcessor createServer() {
         return new ServiceUpdateCallback.Processor<>(this);
     }
 
@@ -28,7 +28,7 @@ public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpd
     }
 
     @Override
-    public void onServicesUpdated(Map<String, String> map, List<ServiceEndpointInfo> list) {
+    public void onServicesUpdated(Map<String, String> map, List<ServiceRecord> list) {
         Log.info(TAG, String.format("services update. Filter: %s, Service endpoints: %s", new Object[]{map, list}));
         this.listener.onServicesUpdated(map, list);
     }

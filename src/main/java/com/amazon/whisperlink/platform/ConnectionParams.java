@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * The attributes of a declared service's connection.
+ */
+public class ConnectionParams {
+}

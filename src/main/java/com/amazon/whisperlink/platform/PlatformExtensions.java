@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * Extensions a delegate may add to the platform.
+ */
+public interface PlatformExtensions {
+}

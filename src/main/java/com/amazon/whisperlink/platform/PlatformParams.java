@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * What PlatformManager.create hands to the delegate's constructor.
+ */
+public interface PlatformParams {
+}

@@ -1,0 +1,5 @@
+package com.dallatia.camviewplus.utils.product;
+
+// Nothing of its own: every setting comes from ProductBase.
+public class OemProduct43 extends ProductBase {
+}

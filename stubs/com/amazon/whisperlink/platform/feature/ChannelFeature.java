@@ -1,0 +1,7 @@
+// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the channel feature, a declaration only.
+package com.amazon.whisperlink.platform.feature;
+
+import com.amazon.whisperlink.platform.PlatformFeature;
+
+public interface ChannelFeature extends PlatformFeature {
+}
