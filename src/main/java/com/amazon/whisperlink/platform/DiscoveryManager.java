@@ -526,7 +526,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
         synchronized (pendingRefreshes) {
             // Cleared before the registrar filter is removed, so a late refresh callback finds no
             // state for this listener.
-            pendingRefreshes.remove(listener);
+            pendingRefreshes.removeIf(pending -> pending.listener == listener);
             refreshStates.remove(listener);
         }
         try {
@@ -598,6 +598,10 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
             Iterator<ListenerFilter> completeIt = pendingRefreshes.iterator();
             while (completeIt.hasNext()) {
                 ListenerFilter completedFilter = completeIt.next();
+                // Pending refreshes of other filters stay pending.
+                if (!completedFilter.filter.equals(filter)) {
+                    continue;
+                }
                 if (completedFilter.filter.equals(filter)
                         && RefreshState.REFRESH_STARTED == refreshStates
                         .get(completedFilter.listener)) {
