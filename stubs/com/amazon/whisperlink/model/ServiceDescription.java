@@ -35,10 +35,6 @@ public class ServiceDescription {
         this.serviceId = serviceId;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the channel manager of the local device; its controller keeps a started state.
+// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the channel manager; its controller keeps a started state.
 package com.amazon.whisperlink.platform.feature;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import com.amazon.whisperlink.core.platform.ControllerFeature;
 import com.amazon.whisperlink.model.Device;
 
 public class ChannelManager implements ControllerFeature, ChannelFeature, NetworkFeature {
-    private final Device localDevice;
     private final Controller controller = new Controller() {
         private volatile boolean started;
 
@@ -28,7 +27,6 @@ public class ChannelManager implements ControllerFeature, ChannelFeature, Networ
     };
 
     public ChannelManager(Context context, Device localDevice) {
-        this.localDevice = localDevice;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the hash services provider, which keeps its running state.
+// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the hash services provider. No hash service runs in this process, so starting and stopping it does nothing.
 package com.amazon.whisperlink.port.android;
 
 import android.content.Context;
@@ -6,18 +6,14 @@ import android.content.Context;
 import com.amazon.whisperlink.core.platform.HashServicesFeature;
 
 public class AndroidHashServicesProvider implements HashServicesFeature.HashServicesProvider {
-    private volatile boolean running;
-
     public AndroidHashServicesProvider(Context context) {
     }
 
     @Override
     public void start() {
-        running = true;
     }
 
     @Override
     public void stop() {
-        running = false;
     }
 }

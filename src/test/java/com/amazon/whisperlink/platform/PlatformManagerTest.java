@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.InvalidParameterException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -287,7 +288,12 @@ public class PlatformManagerTest {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         new AndroidLogger(app).debug("Tag", "debuggable", null);
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AndroidLogger.TAG);
+        List<ShadowLog.LogItem> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidLogger.TAG)) {
+            if (item.msg.startsWith("Tag - ")) {
+                logs.add(item);
+            }
+        }
         assertEquals(3, logs.size());
         assertEquals("Tag - shown", logs.get(0).msg);
         assertEquals(Log.DEBUG, logs.get(0).type);

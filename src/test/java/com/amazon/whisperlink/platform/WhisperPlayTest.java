@@ -85,7 +85,7 @@ public class WhisperPlayTest {
     @After
     public void stopWhisperPlay() throws InterruptedException {
         WP.stop();
-        await(() -> !WP.isStarted() && !PlatformManager.peekInstance().isRunning());
+        await(() -> !WP.isStarted() && (PlatformManager.peekInstance() == null || !PlatformManager.peekInstance().isRunning()));
     }
 
     @Test
