@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 
 import com.amazon.whisperlink.annotation.Markers;
 import com.amazon.whisperlink.cache.CacheTimeout;
+import com.amazon.whisperlink.channel.ExternalChannel;
 import com.amazon.whisperlink.config.RemoteConfiguration;
 import com.amazon.whisperlink.core.android.ServiceXmlParser;
 import com.amazon.whisperlink.core.android.listener.TimeChangeListener;
@@ -30,7 +31,6 @@ import com.amazon.whisperlink.port.android.AndroidHashServicesProvider;
 import com.amazon.whisperlink.port.android.feature.AndroidContextFeature;
 import com.amazon.whisperlink.port.android.listener.NetworkStateChangeListener;
 import com.amazon.whisperlink.rpc.AccountInfo;
-import com.amazon.whisperlink.channel.ExternalChannel;
 import com.amazon.whisperlink.transport.TransportManager;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
