@@ -602,8 +602,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
                 if (!completedFilter.filter.equals(filter)) {
                     continue;
                 }
-                if (completedFilter.filter.equals(filter)
-                        && RefreshState.REFRESH_STARTED == refreshStates
+                if (RefreshState.REFRESH_STARTED == refreshStates
                         .get(completedFilter.listener)) {
                     // Only a one-shot listener still in REFRESH_STARTED moves to REFRESH_COMPLETE.
                     // Other matching listeners keep their state.
