@@ -150,10 +150,20 @@ public class DiscoveryTest {
         Collector first = new Collector();
         Collector second = new Collector();
         Collector removed = new Collector();
+        // Holds the registrar's queue, so every search completes only after the removal.
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadUtils.runInWorker("test", () -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         discovery().addDiscoveryListener(first, new DiscoveryFilter("camera", true));
         discovery().addDiscoveryListener(second, new DiscoveryFilter("printer", true));
         discovery().addDiscoveryListener(removed, new DiscoveryFilter("doorbell", true));
         discovery().removeDiscoveryListener(removed);
+        hold.countDown();
         settle();
         assertEquals(1, first.refreshes.size());
         assertEquals(0, removed.refreshes.size());
