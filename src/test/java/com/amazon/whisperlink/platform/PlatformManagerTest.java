@@ -98,7 +98,12 @@ public class PlatformManagerTest {
         PlatformManager manager = manager();
         List<String> log = new CopyOnWriteArrayList<>();
         manager.internalChannels.put("in", new Recording("in", log));
-        manager.externalChannels.put("out", new Recording("out", log));
+        // Network events may arrive from the platform's receiver; this test records starts and stops.
+        manager.externalChannels.put("out", new Recording("out", log) {
+            @Override
+            public void onNetworkEvent(NetworkEvent event) {
+            }
+        });
         manager.addListener(new PlatformListener() {
             @Override
             public void onStarted() {
