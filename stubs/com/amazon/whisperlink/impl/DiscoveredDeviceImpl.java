@@ -18,18 +18,8 @@ public class DiscoveredDeviceImpl implements DiscoveredDevice {
     }
 
     @Override
-    public String getFriendlyName() {
-        return device.getFriendlyName();
-    }
-
-    @Override
     public int getDeviceType() {
         return device.getDeviceType();
-    }
-
-    @Override
-    public String getSerialNumber() {
-        return serialNumber;
     }
 
     public void setSerialNumber(String serialNumber) {

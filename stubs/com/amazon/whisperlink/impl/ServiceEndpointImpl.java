@@ -49,9 +49,4 @@ public class ServiceEndpointImpl implements ServiceEndpoint {
     public int hashCode() {
         return Objects.hash(getServiceId(), getDeviceUuid());
     }
-
-    @Override
-    public String toString() {
-        return getServiceId() + "@" + getDeviceUuid() + " " + attributes;
-    }
 }

@@ -35,10 +35,6 @@ public class Description {
         this.fields = fields;
     }
 
-    public List<Property> getProperties() {
-        return properties;
-    }
-
     public void setProperties(List<Property> properties) {
         this.properties = properties;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the registrar, held in this process. It lists the services that started servers register, keeps the discovery filters with their callback keys, and pushes to each key the services that match its filter, on the worker queue.
+// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the registrar, held in this process. It lists the services that started servers register, keeps the services the app declares and the discovery filters with their callback keys, and pushes to each key the services that match its filter, on the worker queue.
 package com.amazon.whisperlink.service;
 
 import com.amazon.whisperlink.model.Device;
@@ -13,15 +13,15 @@ import org.apache.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class Registrar {
     private static final Map<String, ServiceRecord> SERVICES = new LinkedHashMap<>();
-    private static final Map<Map<String, String>, Set<Object>> FILTERS = new HashMap<>();
+    private static final Map<String, ServiceDescription> DECLARED = new LinkedHashMap<>();
+    // Each filter's callback keys, with the number of adds that a key's removes have not undone.
+    private static final Map<Map<String, String>, Map<Object, Integer>> FILTERS = new HashMap<>();
 
     public interface Iface {
         List<Device> getKnownDevices() throws TException;
@@ -48,16 +48,21 @@ public final class Registrar {
             return new ArrayList<>(devices.values());
         }
 
+        // The local device lists the services that the app declares, then those that servers host.
         public List<ServiceDescription> getServices(Device device) throws TException {
-            List<ServiceDescription> result = new ArrayList<>();
+            boolean local = device.getUuid().equals(WhisperLinkUtil.getLocalDevice(false).getUuid());
+            Map<String, ServiceDescription> result = new LinkedHashMap<>();
             synchronized (Registrar.class) {
+                if (local) {
+                    result.putAll(DECLARED);
+                }
                 for (ServiceRecord record : SERVICES.values()) {
                     if (record.getDevice().getUuid().equals(device.getUuid())) {
-                        result.add(record.getDescription());
+                        result.putIfAbsent(record.getDescription().getServiceId(), record.getDescription());
                     }
                 }
             }
-            return result;
+            return new ArrayList<>(result.values());
         }
     }
 
@@ -75,6 +80,11 @@ public final class Registrar {
         return record;
     }
 
+    // A service that the app declares stays listed, hosted or not, and is listed once however often it is declared.
+    public static synchronized void declare(ServiceDescription description) {
+        DECLARED.put(description.getServiceId(), description);
+    }
+
     public static void deregister(Device device, String serviceId) {
         synchronized (Registrar.class) {
             if (SERVICES.remove(device.getUuid() + "/" + serviceId) == null) {
@@ -85,21 +95,21 @@ public final class Registrar {
     }
 
     static synchronized void addFilter(Map<String, String> filter, Object key) {
-        FILTERS.computeIfAbsent(filter, f -> new HashSet<>()).add(key);
+        FILTERS.computeIfAbsent(filter, f -> new HashMap<>()).merge(key, 1, Integer::sum);
         push(filter, key, new FilterOptions(filter).isOneShot());
     }
 
     static synchronized void removeFilter(Map<String, String> filter, Object key) {
-        Set<Object> keys = FILTERS.get(filter);
-        if (keys != null && keys.remove(key) && keys.isEmpty()) {
+        Map<Object, Integer> keys = FILTERS.get(filter);
+        if (keys != null && keys.computeIfPresent(key, (k, adds) -> adds > 1 ? adds - 1 : null) == null && keys.isEmpty()) {
             FILTERS.remove(filter);
         }
     }
 
     // A refresh searches again for a filter that the key holds, then reports it complete.
     static synchronized boolean refreshFilter(Map<String, String> filter, Object key) {
-        Set<Object> keys = FILTERS.get(filter);
-        if (keys == null || !keys.contains(key)) {
+        Map<Object, Integer> keys = FILTERS.get(filter);
+        if (keys == null || !keys.containsKey(key)) {
             return false;
         }
         push(filter, key, true);
@@ -107,9 +117,9 @@ public final class Registrar {
     }
 
     private static synchronized void pushMatching(String serviceId) {
-        for (Map.Entry<Map<String, String>, Set<Object>> entry : FILTERS.entrySet()) {
+        for (Map.Entry<Map<String, String>, Map<Object, Integer>> entry : FILTERS.entrySet()) {
             if (new FilterOptions(entry.getKey()).matches(serviceId)) {
-                for (Object key : entry.getValue()) {
+                for (Object key : entry.getValue().keySet()) {
                     push(entry.getKey(), key, false);
                 }
             }

@@ -4,9 +4,5 @@ package com.amazon.whisperplay.discovery;
 public interface DiscoveredDevice {
     String getUuid();
 
-    String getFriendlyName();
-
     int getDeviceType();
-
-    String getSerialNumber();
 }

@@ -1,20 +1,19 @@
-// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the core's managers; its service manager keeps the services the app declares.
+// Stand-in for the WhisperLink/WhisperPlay SDK (not served by any registry): the core's managers; its service manager hands the services the app declares to the registrar.
 package com.amazon.whisperlink.core.platform;
 
+import com.amazon.whisperlink.model.ServiceDescription;
+import com.amazon.whisperlink.service.Registrar;
+
 import java.util.Collection;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CoreManager {
     private static final CoreManager INSTANCE = new CoreManager();
     private final ServiceManager serviceManager = new ServiceManager();
 
     public static class ServiceManager {
-        private final List<Object> services = new CopyOnWriteArrayList<>();
-
-        public void addServices(Collection<?> declared, Collection<?> dial) {
-            services.addAll(declared);
-            services.addAll(dial);
+        public void addServices(Collection<ServiceDescription> declared, Collection<ServiceDescription> dial) {
+            declared.forEach(Registrar::declare);
+            dial.forEach(Registrar::declare);
         }
     }
 

@@ -100,12 +100,20 @@ public class DiscoveryTest {
         assertEquals("inet", found.get(0).getProperties().getValue("DISCOVERED_CHANNEL_IDS"));
         Device local = WhisperLinkUtil.getLocalDevice(false);
         assertEquals(local.getRoutes().get("inet").getIpv4(), found.get(0).getProperties().getValue("IPv4Address"));
+    }
 
-        Collector later = new Collector();
-        discovery().addDiscoveryListener(later, new DiscoveryFilter("doorbell"));
-        assertEquals(Collections.emptyList(), later.nextIds());
-        host("doorbell");
-        assertEquals(Collections.singletonList("doorbell"), later.nextIds());
+    @Test
+    public void aListenerKeepsItsFilterWhenAnotherWithAnEqualFilterIsRemoved() throws Exception {
+        WhisperPlayTest.start();
+        Collector kept = new Collector();
+        Collector removed = new Collector();
+        discovery().addDiscoveryListener(kept, new DiscoveryFilter("radio"));
+        discovery().addDiscoveryListener(removed, new DiscoveryFilter("radio"));
+        discovery().removeDiscoveryListener(removed);
+        settle();
+        kept.updates.clear();
+        host("radio");
+        assertEquals(Collections.singletonList("radio"), kept.nextIds());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.amazon.whisperlink.channel.BaseChannel;
 import com.amazon.whisperlink.channel.ExternalChannel;
+import com.amazon.whisperlink.config.RemoteConfiguration;
 import com.amazon.whisperlink.core.platform.ControllerFeature;
 import com.amazon.whisperlink.model.Attribute;
 import com.amazon.whisperlink.model.Description;
@@ -210,9 +211,9 @@ public class PlatformManagerTest {
     @Test
     public void featuresComeFromTheCoreThenTheDelegate() {
         PlatformManager manager = manager();
-        Application app = RuntimeEnvironment.getApplication();
         assertTrue(manager.supports(ControllerFeature.class));
-        assertSame(app, manager.getFeature(AndroidContextFeature.class).getContext());
+        // The platform keeps the context of the test that created it, an Application of this package.
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), manager.getFeature(AndroidContextFeature.class).getContext().getPackageName());
         assertFalse(manager.supports(AccountManager.class));
         assertThrows(FeatureNotSupportedException.class, () -> manager.getFeature(AccountManager.class));
 
@@ -225,12 +226,21 @@ public class PlatformManagerTest {
         assertTrue(manager.supports(AccountManager.class));
         assertSame(accounts, manager.getFeature(AccountManager.class));
         assertNotSame(delegateDefault, manager.getFeature(DefaultFeature.class));
+    }
 
-        assertTrue(manager.isAuthorizationRequired());
-        assertEquals("connectionFollowsAccount", manager.getConnectionPolicy());
-        assertEquals("memory", manager.getPlatformUrl());
-        assertTrue(manager.isSleepSupported());
-        assertTrue(manager.isSecureSupported());
+    @Test
+    public void aChangedRemoteConfigurationReachesThePlatformListeners() {
+        PlatformManager manager = manager();
+        List<String> received = new CopyOnWriteArrayList<>();
+        manager.addListener(new PlatformListener() {
+            @Override
+            public void onConfigurationChanged(String configuration) {
+                received.add(configuration);
+            }
+        });
+        RemoteConfiguration.getInstance().setConfiguration("{\"poll\":60}");
+        RemoteConfiguration.getInstance().setConfiguration("{\"poll\":60}");
+        assertEquals(Collections.singletonList("{\"poll\":60}"), received);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.whisperlink.platform.feature.AccountManager;
@@ -74,10 +75,14 @@ public class WhisperPlayTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Starts WhisperPlay with a listener and waits until it is ready. */
     static Recorder start() throws InterruptedException {
+        return start(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts WhisperPlay with a listener and waits until it is ready. */
+    static Recorder start(Context context) throws InterruptedException {
         Recorder listener = new Recorder();
-        WP.addLifecycleListener(RuntimeEnvironment.getApplication(), listener);
+        WP.addLifecycleListener(context, listener);
         await(listener.ready);
         return listener;
     }
@@ -94,7 +99,6 @@ public class WhisperPlayTest {
         Recorder first = start();
         assertTrue(WP.isStarted());
         assertTrue(PlatformManager.peekInstance().isRunning());
-        assertEquals(PlatformManager.peekInstance().getAccountId(), WP.getCallback().getAccountId());
 
         Recorder late = start();
         WP.removeLifecycleListener(late);

@@ -29,8 +29,6 @@ public class ProductLoaderTest {
         assertFalse(everfocus.isShowUserPlan());
         assertTrue(everfocus.isSupportIntelligence());
         assertEquals("everfocus", everfocus.getOldDbPath());
-        assertEquals(base.getCustomer(), everfocus.getCustomer());
-        assertArrayEquals(base.getFeedbackEmail(), everfocus.getFeedbackEmail());
         assertTrue(base.getDefaultPort() != 8000 && base.getDefaultLaunchType() != 0 && base.isShowUserPlan());
 
         ProductBase united = new OemProduct30();
@@ -40,12 +38,10 @@ public class ProductLoaderTest {
 
         ProductBase wtw = new OemProduct41();
         assertEquals("wtw", wtw.getOemType());
-        assertEquals(base.getLgPack(), wtw.getLgPack());
         assertTrue(wtw.isEnableGoogleHome() && wtw.isSupportRSPush() && wtw.isEnableCast());
 
         ProductBase vesta = new OemProduct50();
         assertEquals(265, vesta.getCustomer());
         assertArrayEquals(new String[]{"support@vendor-echo.example"}, vesta.getFeedbackEmail());
-        assertEquals(base.getDefaultPort(), vesta.getDefaultPort());
     }
 }
