@@ -331,8 +331,10 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
             controllerFeature.getController().start();
         }
         if (this.context != null) {
-            // Any earlier handler thread is stopped first, so only one thread delivers broadcasts.
-            // With no context, no receivers are registered.
+            // Any earlier receivers are unregistered and their handler thread stopped first, so
+            // only one thread delivers broadcasts. With no context, no receivers are registered.
+            unregisterNetworkListener();
+            unregisterTimeListener();
             stopHandlerThread();
             this.handler = createHandler();
             registerNetworkListener(this.handler);

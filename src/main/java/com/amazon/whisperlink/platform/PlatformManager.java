@@ -340,6 +340,8 @@ public class PlatformManager {
         if (decrementAndGet >= 1) {
             Log.debug(TAG, "Stop aborted; other components are using the platform object; counter=" + decrementAndGet);
         } else if (decrementAndGet < 0) {
+            // Undo the decrement so that the next start still takes the counter to 1.
+            startCount.incrementAndGet();
             Log.debug(TAG, "Stop request ignored; already stopped.");
         } else {
             // Teardown reverses the start order: external channels first, then internal channels,

@@ -17,6 +17,7 @@ import com.amazon.whisperplay.discovery.DiscoveryController;
 import com.amazon.whisperplay.hosting.HostingController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -259,9 +260,10 @@ public class WhisperPlayImpl implements WhisperPlay {
                 refCount++;
                 Log.debug(LOG_TAG, "addListener, refCount:" + refCount);
                 // Only the first listener triggers a start. startPending makes
-                // handleServiceDiscoveryReady send onCreate to everyone registered.
+                // handleServiceDiscoveryReady send onCreate to everyone registered; while still
+                // STARTED, the listener gets its own onCreate below instead.
                 if (refCount == 1) {
-                    startPending = true; // onCreate will be invoked when starting
+                    startPending = state != State.STARTED; // onCreate will be invoked when starting
                     com.amazon.whisperlink.util.ThreadUtils.execute("WhisperPlayImpl_start", new StartTask());
                 }
 
@@ -333,8 +335,14 @@ public class WhisperPlayImpl implements WhisperPlay {
         @Override
         public void run() {
             // Falling back to STARTING makes checkStarted throw until service discovery reports
-            // ready again.
-            state = State.STARTING;
+            // ready again. A not-ready signal that arrives after shutdown is dropped.
+            synchronized (stateLock) {
+                if (state == State.STOPPED) {
+                    Log.warning(LOG_TAG, "Platform not ready after WP shut down. Ignoring...");
+                    return;
+                }
+                state = State.STARTING;
+            }
 
             if (discovery != null) {
                 discovery.onPlatformNotReady();
@@ -497,8 +505,8 @@ public class WhisperPlayImpl implements WhisperPlay {
                 refCount = 0;
 
                 // Copies are taken because the originals are cleared right below while the
-                // callbacks run asynchronously.
-                invokeListeners(new HashSet<>(readyListeners), LifecycleEvent.onNotReady, null);
+                // callbacks run asynchronously. toArray copies the synchronized set under its lock.
+                invokeListeners(Arrays.asList(readyListeners.toArray(new LifecycleListener[0])), LifecycleEvent.onNotReady, null);
 
                 readyListeners.clear();
 

@@ -97,6 +97,8 @@ public class PlatformManagerTest {
     @Test
     public void startsAreCountedAndTheLastStopTearsDownInReverseOrder() throws Exception {
         PlatformManager manager = manager();
+        // A stop before any start is ignored and leaves the count as it was.
+        manager.stop();
         List<String> log = new CopyOnWriteArrayList<>();
         manager.internalChannels.put("in", new Recording("in", log));
         // Network events may arrive from the platform's receiver; this test records starts and stops.
@@ -139,7 +141,7 @@ public class PlatformManagerTest {
         PlatformManager manager = manager();
         List<String> log = new CopyOnWriteArrayList<>();
         CountDownLatch changes = new CountDownLatch(3);
-        CountDownLatch broadcast = new CountDownLatch(1);
+        CountDownLatch broadcast = new CountDownLatch(2);
         manager.externalChannels.put("out", new Recording("out", log));
         manager.addListener(new PlatformListener() {
             @Override
@@ -184,6 +186,8 @@ public class PlatformManagerTest {
         manager.externalChannels.remove("out");
 
         manager.start();
+        // A second start of the core, with no stop between, keeps its receivers working.
+        manager.platform.start();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         WhisperPlayTest.await(broadcast);
         manager.stop();

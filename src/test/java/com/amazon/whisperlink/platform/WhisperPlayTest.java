@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.whisperlink.platform.feature.AccountManager;
+import com.amazon.whisperlink.services.android.PlatformConnectionListener;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperplay.LifecycleListener;
 import com.amazon.whisperplay.NotStartedException;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -117,6 +119,17 @@ public class WhisperPlayTest {
         await(again.destroyed);
         await(() -> !PlatformManager.peekInstance().isRunning());
         assertEquals(Arrays.asList("create", "ready", "notReady", "destroy"), again.events);
+    }
+
+    @Test
+    public void aDisconnectAfterShutDownLeavesWhisperPlayStartable() throws Exception {
+        start();
+        WP.stop();
+        await(() -> !WP.isStarted());
+        Field platformListener = WhisperPlayImpl.class.getDeclaredField("platformListener");
+        platformListener.setAccessible(true);
+        ((PlatformConnectionListener) platformListener.get(WP)).onDisconnected();
+        start();
     }
 
     @Test

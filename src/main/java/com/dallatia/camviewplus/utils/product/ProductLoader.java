@@ -195,6 +195,9 @@ public class ProductLoader {
             case ProductPackageIds.oem57Package:
                 product = new OemProduct57();
                 break;
+            case ProductPackageIds.oem58Package:
+                product = new OemProduct58();
+                break;
             // Any id not listed above gets DefaultProduct, so product is never null once this
             // method returns.
             default:

@@ -72,5 +72,6 @@ public interface ProductPackageIds {
      * build falls through to DefaultProduct.
      */
     String oem57Package = "com.bosvision.client";
+    String oem58Package = "com.zipvision.client";
 
 }
