@@ -42,7 +42,7 @@ public class PlatformManager {
     private static final String LOAD_ERROR_MESSAGE = "Could not load default Whisperlink SDK Implementation.";
     
     private static final int DEFAULT_VERSION = 1;
-    private static final String DEFAULT_IMPL_CLASS = "com.amazon.whisperlink.platform.s";
+    private static final String DEFAULT_IMPL_CLASS = "com.amazon.whisperlink.platform.PlatformInitializerImpl";
 
     // Instantiates the default implementation by reflection.
     public static synchronized PlatformManager create(PlatformParams params) {

@@ -7,18 +7,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Loaded by name from PlatformManager as the default implementation.
-public class s extends PlatformOptionsBase {
+public class PlatformInitializerImpl extends PlatformOptionsBase {
     private static final String TAG = "PlatformInitializerImpl";
 
     /**
      * PlatformManager.create finds the PlatformParams constructor below by reflection. Both
      * constructors end here.
      */
-    public s(AndroidPlatformParams params) {
+    public PlatformInitializerImpl(AndroidPlatformParams params) {
         initialize(params);
     }
 
-    public s(PlatformParams params) {
+    public PlatformInitializerImpl(PlatformParams params) {
         // The argument must be an AndroidPlatformParams, or the cast throws ClassCastException.
         this((AndroidPlatformParams) params);
     }
