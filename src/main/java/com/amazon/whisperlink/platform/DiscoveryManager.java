@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
+import javax.annotation.concurrent.GuardedBy;
+
 /**
  * Handles incoming discovery requests from applications to WhisperLink.
  */
@@ -60,10 +62,10 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      * refreshStates synchronizes on the pendingRefreshes list itself. Keep both under that one
      * monitor so state and pending entries change together.
      */
-    @com.amazon.whisperlink.annotation.Concurrency.GuardedBy(lock = "refreshList")
+    @GuardedBy("refreshList")
     private List<ListenerFilter> pendingRefreshes = new ArrayList<DiscoveryManager.ListenerFilter>();
 
-    @com.amazon.whisperlink.annotation.Concurrency.GuardedBy(lock = "refreshList")
+    @GuardedBy("refreshList")
     private ConcurrentMap<com.amazon.whisperplay.discovery.DiscoveryService.DiscoveryListener, RefreshState> refreshStates = new ConcurrentHashMap<com.amazon.whisperplay.discovery.DiscoveryService.DiscoveryListener, DiscoveryManager.RefreshState>();
 
     private final WhisperPlayImpl platform;

@@ -27,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.concurrent.GuardedBy;
+
 public class WhisperPlayImpl implements WhisperPlay {
     private static final String LOG_TAG = "WhisperPlayImpl";
     private Context context;
@@ -44,14 +46,14 @@ public class WhisperPlayImpl implements WhisperPlay {
      */
     private Object stateLock = new Object();
 
-    @com.amazon.whisperlink.annotation.ThreadSafety.GuardedBy(value = "stateLock")
+    @GuardedBy("stateLock")
     private volatile State state = State.STOPPED;
     private final Runnable delayedShutDownRunnable = new DelayedShutDownTask();
 
-    @com.amazon.whisperlink.annotation.ThreadSafety.GuardedBy(value = "stateLock")
+    @GuardedBy("stateLock")
     private int refCount = 0;
 
-    @com.amazon.whisperlink.annotation.ThreadSafety.GuardedBy(value = "stateLock")
+    @GuardedBy("stateLock")
     private volatile boolean startPending = false;
 
     /**
