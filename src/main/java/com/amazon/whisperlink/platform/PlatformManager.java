@@ -34,8 +34,8 @@ public class PlatformManager {
     protected PlatformEventDispatcher platformEvents = new PlatformEventDispatcher();
     protected boolean wakeSupported = true;
     protected boolean secureSupported = false;
-    protected Map<String, InternalChannel> internalChannels = new ConcurrentHashMap();
-    protected Map<String, ExternalChannel> externalChannels = new ConcurrentHashMap();
+    protected Map<String, InternalChannel> internalChannels = new ConcurrentHashMap<>();
+    protected Map<String, ExternalChannel> externalChannels = new ConcurrentHashMap<>();
     // Counts start() calls not yet matched by stop().
     protected static AtomicInteger startCount = new AtomicInteger();
 
@@ -46,69 +46,54 @@ public class PlatformManager {
 
     // Instantiates the default implementation by reflection.
     public static synchronized PlatformManager create(PlatformParams params) {
-        PlatformManager initialize;
-        synchronized (PlatformManager.class) {
-            PlatformDelegate delegate;
-            try {
-            	// The class must declare a constructor with exactly one PlatformParams parameter.
-            	// Every reflection failure is rethrown as IllegalArgumentException with its cause
-            	// attached.
-            	delegate = (PlatformDelegate) Class.forName(DEFAULT_IMPL_CLASS).getDeclaredConstructor(new Class[]{PlatformParams.class}).newInstance(params);                
-            } catch (InstantiationException e) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
-            } catch (IllegalAccessException e2) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e2);
-            } catch (ClassCastException e3) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e3);
-            } catch (ClassNotFoundException e4) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e4);
-            } catch (SecurityException e5) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e5);
-            } catch (NoSuchMethodException e6) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e6);
-            } catch (InvocationTargetException e7) {
-                throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e7);
-            }
-            initialize = initialize(delegate);
+        PlatformDelegate delegate;
+        try {
+            // The class must declare a constructor with exactly one PlatformParams parameter.
+            // Every reflection failure is rethrown as IllegalArgumentException with its cause
+            // attached.
+            delegate = (PlatformDelegate) Class.forName(DEFAULT_IMPL_CLASS).getDeclaredConstructor(PlatformParams.class).newInstance(params);
+        } catch (InstantiationException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (ClassCastException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (SecurityException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalArgumentException(LOAD_ERROR_MESSAGE, e);
         }
-        return initialize;
+        return initialize(delegate);
     }
 
     private static synchronized PlatformManager initialize(PlatformDelegate<? extends PlatformCore<?>> delegate) {
-        PlatformManager peekInstance;
-        synchronized (PlatformManager.class) {
-            // Only one manager may exist per process. A second create throws here, after its
-            // delegate has already been constructed.
-            if (instance != null) {
-                throw new InvalidParameterException("Platform already initialized!!");
-            }
-            peekInstance = delegate.createPlatformDescriptor();
-            // The instance is published before attachDelegate, so code run from startPlatform or
-            // the channel factories can already reach it through peekInstance. At that point its
-            // channel maps are still the empty ones from construction.
-            instance = peekInstance;
-            peekInstance.attachDelegate(delegate);
+        // Only one manager may exist per process. A second create throws here, after its
+        // delegate has already been constructed.
+        if (instance != null) {
+            throw new InvalidParameterException("Platform already initialized!!");
         }
-        return peekInstance;
+        PlatformManager manager = delegate.createPlatformDescriptor();
+        // The instance is published before attachDelegate, so code run from startPlatform or
+        // the channel factories can already reach it through peekInstance. At that point its
+        // channel maps are still the empty ones from construction.
+        instance = manager;
+        manager.attachDelegate(delegate);
+        return manager;
     }
 
     /**
      * Same result as peekInstance, which is null until create has succeeded.
      */
     public static synchronized PlatformManager getInstance() {
-        PlatformManager peekInstance;
-        synchronized (PlatformManager.class) {
-            peekInstance = peekInstance();
-        }
-        return peekInstance;
+        return peekInstance();
     }
 
     public static synchronized PlatformManager peekInstance() {
-        PlatformManager platformManager;
-        synchronized (PlatformManager.class) {
-            platformManager = instance;
-        }
-        return platformManager;
+        return instance;
     }
     
     public boolean isAuthorizationRequired() {
@@ -164,8 +149,8 @@ public class PlatformManager {
         });
     }
     
-    public InternalChannel getInternalChannel(ConnectionInfo connectionInfo, String str) {
-        return (InternalChannel) this.internalChannels.get(str);
+    public InternalChannel getInternalChannel(ConnectionInfo connectionInfo, String channelId) {
+        return this.internalChannels.get(channelId);
     }
 
     public void onNetworkEvent(NetworkEvent event) {
@@ -200,23 +185,23 @@ public class PlatformManager {
     protected <T extends PlatformCore<?>> void attachDelegate(PlatformDelegate<T> delegate) {
         this.platformDelegate = delegate;
         this.platformDelegate.startPlatform();
-        T e = delegate.createOptions();
-        this.platform = e;
+        T core = delegate.createOptions();
+        this.platform = core;
         this.wakeSupported = delegate.isWakeSupported();
         this.secureSupported = delegate.isSecureSupported();
-        this.internalChannels = delegate.createChannels(e);
-        this.externalChannels = delegate.createTransports(e);
+        this.internalChannels = delegate.createChannels(core);
+        this.externalChannels = delegate.createTransports(core);
     }    
 
-    public void stopChannel(String str) {
+    public void stopChannel(String channelId) {
         // The channel is removed before stop, so it is gone from lookups even if stop throws.
         // Unknown ids are only logged.
-        ExternalChannel channel = (ExternalChannel) this.externalChannels.remove(str);
+        ExternalChannel channel = this.externalChannels.remove(channelId);
         if (channel == null) {
-            Log.info(TAG, "Could not get factory for channel :" + str);
+            Log.info(TAG, "Could not get factory for channel :" + channelId);
             return;
         }
-        Log.info(TAG, "Stopping channel :" + str + " and removing");
+        Log.info(TAG, "Stopping channel :" + channelId + " and removing");
         channel.stop();
     }
 
@@ -227,20 +212,20 @@ public class PlatformManager {
     public synchronized <F extends PlatformFeature> boolean supports(Class<F> cls) {
         // The core is consulted before the delegate. Either may still be null before
         // attachDelegate completes.
-        return (this.platform != null && this.platform.hasService((Class) cls)) || (this.platformDelegate != null && this.platformDelegate.supportsFeature((Class) cls));
+        return (this.platform != null && this.platform.hasService(cls)) || (this.platformDelegate != null && this.platformDelegate.supportsFeature(cls));
     }
 
     @NonNull
-    public AccountInfo getAccountInfo(boolean z) {
-        return this.platform.getAccountInfo(z);
+    public AccountInfo getAccountInfo(boolean refresh) {
+        return this.platform.getAccountInfo(refresh);
     }
 
     public synchronized <F extends PlatformFeature> F getFeature(Class<F> cls) {
         F feature;
         // Same lookup order as supports. If neither the core nor the delegate supports the
         // feature, this throws.
-        if (this.platform == null || !this.platform.hasService((Class) cls)) {
-            if (this.platformDelegate == null || !this.platformDelegate.supportsFeature((Class) cls)) {
+        if (this.platform == null || !this.platform.hasService(cls)) {
+            if (this.platformDelegate == null || !this.platformDelegate.supportsFeature(cls)) {
                 throw new FeatureNotSupportedException();
             }
             feature = this.platformDelegate.getFeature(cls);
@@ -262,12 +247,12 @@ public class PlatformManager {
         synchronized (this) {
             // startCount is static and shared by every PlatformManager. For example, a first start
             // takes it from 0 to 1 and starts everything, and a second takes it to 2 and returns.
-            int incrementAndGet = startCount.incrementAndGet();
-            if (incrementAndGet > 1) {
-                Log.debug(TAG, "Start request ignored; already started, counter=" + incrementAndGet);
+            int counter = startCount.incrementAndGet();
+            if (counter > 1) {
+                Log.debug(TAG, "Start request ignored; already started, counter=" + counter);
                 return;
             }
-            Log.debug(TAG, "Starting platform; counter=" + incrementAndGet);
+            Log.debug(TAG, "Starting platform; counter=" + counter);
             this.platform.start();
             Log.info(TAG, "Starting channel factories.");
             // Internal channels start before consumer initialization, and external channels start
@@ -287,10 +272,10 @@ public class PlatformManager {
         }    
     }
 
-    public ExternalChannel getExternalChannel(@Nullable final String str) {
+    public ExternalChannel getExternalChannel(@Nullable final String channelId) {
         // Null and empty ids both return null and log a warning.
-        if (!StringUtil.isEmpty(str)) {
-            return (ExternalChannel) this.externalChannels.get(str);
+        if (!StringUtil.isEmpty(channelId)) {
+            return this.externalChannels.get(channelId);
         }
         Log.warning(TAG, "Input channel id is null, can't query external channel");
         return null;
@@ -301,9 +286,9 @@ public class PlatformManager {
     }
 
     @Deprecated
-    public InternalChannel getInternalChannelById(@Nullable String str) {
-        if (!StringUtil.isEmpty(str)) {
-            return (InternalChannel) this.internalChannels.get(str);
+    public InternalChannel getInternalChannelById(@Nullable String channelId) {
+        if (!StringUtil.isEmpty(channelId)) {
+            return this.internalChannels.get(channelId);
         }
         Log.warning(TAG, "Input channel id is null, can't query internal channel");
         return null;
@@ -335,11 +320,11 @@ public class PlatformManager {
         Log.debug(TAG, "Stopping.");
         this.platformEvents.notifyStopped();
         this.running = false;
-        int decrementAndGet = startCount.decrementAndGet();
-        Log.debug(TAG, "Stopping platform manager, counter=" + decrementAndGet);
-        if (decrementAndGet >= 1) {
-            Log.debug(TAG, "Stop aborted; other components are using the platform object; counter=" + decrementAndGet);
-        } else if (decrementAndGet < 0) {
+        int counter = startCount.decrementAndGet();
+        Log.debug(TAG, "Stopping platform manager, counter=" + counter);
+        if (counter >= 1) {
+            Log.debug(TAG, "Stop aborted; other components are using the platform object; counter=" + counter);
+        } else if (counter < 0) {
             // Undo the decrement so that the next start still takes the counter to 1.
             startCount.incrementAndGet();
             Log.debug(TAG, "Stop request ignored; already stopped.");
