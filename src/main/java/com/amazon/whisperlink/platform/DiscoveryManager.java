@@ -36,14 +36,14 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
 
     private static final int REGISTRAR_TIMEOUT = 10;
 
-    private com.amazon.whisperlink.services.CallbackServer registrarClient;
+    private com.amazon.whisperlink.services.CallbackServer callbackServer;
     private ServiceDiscoveryCallback callbackHandler;
 
     /**
      * Describes the registrar's endpoint service. getRegistrarConnection connects to it without
      * naming a device.
      */
-    private static com.amazon.whisperlink.model.ServiceDescription endpointField = new com.amazon.whisperlink.model.ServiceDescription(
+    private static com.amazon.whisperlink.model.ServiceDescription registrarEndpoint = new com.amazon.whisperlink.model.ServiceDescription(
             "amzn.endpoint",
             null, 3, 0, 0,
             (short) 1);
@@ -128,9 +128,9 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
         // IPv4Address is set only when the service was seen over "inet" and the device also
         // carries an "inet" route. Either missing leaves the attribute out.
         if (channels.contains("inet")) {
-            Map<String, com.amazon.whisperlink.model.Route> configMap = svc.getDevice().getRoutes();
-            if (configMap.containsKey("inet")) {
-                desc.setAttribute("IPv4Address", configMap.get("inet").getIpv4());
+            Map<String, com.amazon.whisperlink.model.Route> routes = svc.getDevice().getRoutes();
+            if (routes.containsKey("inet")) {
+                desc.setAttribute("IPv4Address", routes.get("inet").getIpv4());
             }
         }
         // Extra attributes are applied last, after the channel and address attributes.
@@ -325,7 +325,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
             callbackHandler = new ServiceDiscoveryCallback(this);
         }
 
-        registrarClient = WhisperLinkUtil
+        callbackServer = WhisperLinkUtil
                 .createCallbackServer(LOG_TAG,
                         new com.amazon.whisperlink.services.CallbackHandler[]{callbackHandler},
                         REGISTRAR_TIMEOUT);
@@ -337,11 +337,11 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      * CallbackHandler instance.
      */
     private synchronized void startRegistrarCallback() {
-        // Requires startCallbackHandler to have run first; registrarClient is null until then. A
+        // Requires startCallbackHandler to have run first; callbackServer is null until then. A
         // start failure is only logged, so discovery events will not arrive.
-        if (!registrarClient.isRunning()) {
+        if (!callbackServer.isRunning()) {
             try {
-                registrarClient.start();
+                callbackServer.start();
             } catch (TException e) {
                 Log.error(LOG_TAG, "exception when starting registrar callback",
                         e);
@@ -354,8 +354,8 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      * from being delivered to the CallbackHandler instance.
      */
     private synchronized void stopRegistrarCallback() {
-        if (registrarClient != null) {
-            registrarClient.stop();
+        if (callbackServer != null) {
+            callbackServer.stop();
         }
     }
 
@@ -439,14 +439,14 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
         try {
             client = WhisperLinkUtil.connectToRegistrar();
             // Get service descriptor from the registrar
-            List<com.amazon.whisperlink.model.ServiceDescription> clientNames = client.getClient()
+            List<com.amazon.whisperlink.model.ServiceDescription> descriptions = client.getClient()
                     .getServices(WhisperLinkUtil.getLocalDevice(false));
             // Returns null when the registrar lists no "amzn.auth.in" service. A connection
             // failure is wrapped and rethrown instead.
-            if (clientNames != null) {
-                for (com.amazon.whisperlink.model.ServiceDescription n : clientNames) {
-                    if ("amzn.auth.in".equals(n.getServiceId())) {
-                        return n;
+            if (descriptions != null) {
+                for (com.amazon.whisperlink.model.ServiceDescription description : descriptions) {
+                    if ("amzn.auth.in".equals(description.getServiceId())) {
+                        return description;
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
      */
     com.amazon.whisperlink.util.Connection<com.amazon.whisperlink.service.Endpoint.Iface, com.amazon.whisperlink.service.Endpoint.Client> getRegistrarConnection() throws TException {
         com.amazon.whisperlink.util.Connection<com.amazon.whisperlink.service.Endpoint.Iface, com.amazon.whisperlink.service.Endpoint.Client> regPoint =
-                new com.amazon.whisperlink.util.Connection<com.amazon.whisperlink.service.Endpoint.Iface, com.amazon.whisperlink.service.Endpoint.Client>(endpointField, new com.amazon.whisperlink.service.Endpoint.Client.Factory());
+                new com.amazon.whisperlink.util.Connection<com.amazon.whisperlink.service.Endpoint.Iface, com.amazon.whisperlink.service.Endpoint.Client>(registrarEndpoint, new com.amazon.whisperlink.service.Endpoint.Client.Factory());
         // Returned already connected, unlike getAuthDaemonConnection.
         regPoint.connect();
         return regPoint;
@@ -672,9 +672,9 @@ public class DiscoveryManager implements com.amazon.whisperplay.discovery.Discov
     synchronized void onPlatformNotReady() {
         Log.debug(LOG_TAG, "onPlatformNotReady");
 
-        if (registrarClient != null) {
+        if (callbackServer != null) {
             // Paused, not stopped, so onPlatformReady can resume it without building a new server.
-            registrarClient.pause();
+            callbackServer.pause();
         }
         // clear all the refreshes
         synchronized (pendingRefreshes) {

@@ -52,9 +52,9 @@ public class HostingManager implements ServiceHost {
      * hosted, has no properties, priority 0 and default call options.
      */
     private abstract class BaseService implements HostedService {
-        public org.apache.thrift.TProcessor transport;
+        public org.apache.thrift.TProcessor processor;
         public Object token;
-        public ServiceDescription device;
+        public ServiceDescription description;
         public ServiceStateListener listener;
 
         private BaseService() {
@@ -72,7 +72,7 @@ public class HostingManager implements ServiceHost {
 
         @Override
         public org.apache.thrift.TProcessor getTransport() {
-            return this.transport;
+            return this.processor;
         }
 
         @Override
@@ -87,7 +87,7 @@ public class HostingManager implements ServiceHost {
 
         @Override
         public ServiceDescription getAttributes() {
-            return new ServiceDescription(this.device);
+            return new ServiceDescription(this.description);
         }
 
         @Override
@@ -123,10 +123,10 @@ public class HostingManager implements ServiceHost {
     private class LocalService<T> extends BaseService implements CallbackService {
         public CallbackEndpoint response;
 
-        public LocalService(ServiceDescription deviceCallback, Class<T> driverClass, T driver, ServiceStateListener stateChangeListener) {
+        public LocalService(ServiceDescription description, Class<T> driverClass, T driver, ServiceStateListener stateChangeListener) {
             super();
-            this.device = deviceCallback;
-            this.transport = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
+            this.description = description;
+            this.processor = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
             this.token = driver;
             this.listener = stateChangeListener;
         }
@@ -135,7 +135,7 @@ public class HostingManager implements ServiceHost {
         public void onResult(CallbackEndpoint response) {
             this.response = response;
             // The registered description replaces the one given at construction.
-            this.device = this.response.getServiceEntry().getDescription();
+            this.description = this.response.getServiceEntry().getDescription();
         }
 
         @Override
@@ -160,11 +160,11 @@ public class HostingManager implements ServiceHost {
     private class RegistrarService<T> extends BaseService implements RegisteredService {
         private Device route;
 
-        public RegistrarService(@ParameterMarker ServiceDescription deviceCallback, Class<T> driverClass, T driver, ServiceStateListener stateChangeListener) {
+        public RegistrarService(@ParameterMarker ServiceDescription description, Class<T> driverClass, T driver, ServiceStateListener stateChangeListener) {
             super();
             this.route = WhisperLinkUtil.getLocalDevice(false);
-            this.device = deviceCallback;
-            this.transport = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
+            this.description = description;
+            this.processor = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
             this.token = driver;
             this.listener = stateChangeListener;
         }
@@ -174,18 +174,18 @@ public class HostingManager implements ServiceHost {
             this.route = WhisperLinkUtil.getLocalDevice(false);
             // Looks up a declared service on the local device. An unknown id fails with
             // IllegalArgumentException before any processor is built.
-            this.device = findServiceById(serviceId, this.route);
-            if (this.device == null) {
+            this.description = findServiceById(serviceId, this.route);
+            if (this.description == null) {
                 throw new IllegalArgumentException(String.format("Could not find service with service id %s", new Object[]{serviceId}));
             }
-            this.transport = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
+            this.processor = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
             this.token = driver;
             this.listener = stateChangeListener;
         }
 
         @Override
         public void dispatch(RegistrarClient callback, List<String> hints) throws org.apache.thrift.TException {
-            callback.registerService(this.device, hints);
+            callback.registerService(this.description, hints);
         }
 
         @Override
@@ -315,9 +315,9 @@ public class HostingManager implements ServiceHost {
     }
 
     @Override
-    public void stopService(ServiceEndpoint callbackEndpoint) {
-        if (callbackEndpoint != null) {
-            stopService(callbackEndpoint.getServiceId());
+    public void stopService(ServiceEndpoint endpoint) {
+        if (endpoint != null) {
+            stopService(endpoint.getServiceId());
         } else {
             Log.warning(TAG, "tried to stop a null callbackEndpoint");
         }

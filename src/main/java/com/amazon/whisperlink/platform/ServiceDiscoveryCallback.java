@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpdateCallback.Iface {
     private static final String TAG = "ServiceDiscoveryCB";
-    private DiscoveryManager listener;
+    private DiscoveryManager discoveryManager;
 
     public ServiceDiscoveryCallback(DiscoveryManager discoveryManager) {
-        this.listener = discoveryManager;
+        this.discoveryManager = discoveryManager;
     }
 
     @Override
@@ -22,15 +22,15 @@ public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpd
     }
 
     @Override
-    public void onRefreshComplete(Map<String, String> map) {
-        Log.info(TAG, String.format("refresh complete. Filter: %s", new Object[]{map}));
-        this.listener.completeRefreshesFor(map);
+    public void onRefreshComplete(Map<String, String> filter) {
+        Log.info(TAG, String.format("refresh complete. Filter: %s", filter));
+        this.discoveryManager.completeRefreshesFor(filter);
     }
 
     @Override
-    public void onServicesUpdated(Map<String, String> map, List<ServiceRecord> list) {
-        Log.info(TAG, String.format("services update. Filter: %s, Service endpoints: %s", new Object[]{map, list}));
-        this.listener.onServicesUpdated(map, list);
+    public void onServicesUpdated(Map<String, String> filter, List<ServiceRecord> services) {
+        Log.info(TAG, String.format("services update. Filter: %s, Service endpoints: %s", filter, services));
+        this.discoveryManager.onServicesUpdated(filter, services);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ServiceDiscoveryCallback extends BaseCallback implements ServiceUpd
         try {
             // Exceptions from resumePlatform are logged and swallowed, so they never reach whoever
             // reported the server start.
-            this.listener.resumePlatform();
+            this.discoveryManager.resumePlatform();
         } catch (Exception e) {
             Log.error(TAG, "error handling onServerStart", e);
         }

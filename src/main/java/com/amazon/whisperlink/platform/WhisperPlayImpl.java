@@ -33,8 +33,8 @@ public class WhisperPlayImpl implements WhisperPlay {
     private static final String LOG_TAG = "WhisperPlayImpl";
     private Context context;
     private DiscoveryManager discovery;
-    private HostingManager platformHelper;
-    private GuardedPlatformInfo platformCallback;
+    private HostingManager hosting;
+    private GuardedPlatformInfo platformInfo;
     /**
      * 10 seconds converted to milliseconds, i.e. 10000. This is the wait between the last listener
      * being removed and the non-forced shutdown.
@@ -169,17 +169,17 @@ public class WhisperPlayImpl implements WhisperPlay {
                 }
 
                 // discovery is nulled on shutdown, so a fresh DiscoveryManager is created on each
-                // restart. platformHelper and platformCallback are kept and reused.
+                // restart. hosting and platformInfo are kept and reused.
                 if (discovery == null) {
                     discovery = new DiscoveryManager(WhisperPlayImpl.this);
                 }
 
-                if (platformHelper == null) {
-                    platformHelper = new HostingManager();
+                if (hosting == null) {
+                    hosting = new HostingManager();
                 }
 
-                if (platformCallback == null) {
-                    platformCallback = new GuardedPlatformInfo(WhisperPlayImpl.this);
+                if (platformInfo == null) {
+                    platformInfo = new GuardedPlatformInfo(WhisperPlayImpl.this);
                 }
 
                 // Connect to the platform
@@ -350,8 +350,8 @@ public class WhisperPlayImpl implements WhisperPlay {
                 discovery.onPlatformNotReady();
             }
 
-            if (platformHelper != null) {
-                platformHelper.notifyPlatformNotReady();
+            if (hosting != null) {
+                hosting.notifyPlatformNotReady();
             }
 
             invokeListeners(listeners, LifecycleEvent.onNotReady, null);
@@ -521,8 +521,8 @@ public class WhisperPlayImpl implements WhisperPlay {
                     discovery = null;
                 }
 
-                if (platformHelper != null) {
-                    platformHelper.stopAllServices();
+                if (hosting != null) {
+                    hosting.stopAllServices();
                 }
 
                 com.amazon.whisperlink.device.DeviceServices.getInstance().stop();
@@ -541,14 +541,14 @@ public class WhisperPlayImpl implements WhisperPlay {
     }
 
     public HostingController getHostingController() {
-        return platformHelper;
+        return hosting;
     }
 
     /**
      * Null until the first StartTask has run.
      */
     public PlatformInfo getCallback() {
-        return platformCallback;
+        return platformInfo;
     }
 
     public void checkStarted() throws NotStartedException {
