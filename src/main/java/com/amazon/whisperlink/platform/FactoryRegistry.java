@@ -9,24 +9,24 @@ import java.util.Map;
  * that contains the key, in that same order.
  */
 public class FactoryRegistry {
-    private List<Map<Class<?>, Object>> factories = new LinkedList();
+    private List<Map<Class<?>, Object>> factories = new LinkedList<>();
 
     public <T> List<T> getFactories(Class<T> cls) {
-        List<T> linkedList = new LinkedList();
-        for (Map map : this.factories) {
+        List<T> result = new LinkedList<>();
+        for (Map<Class<?>, Object> map : this.factories) {
             if (map.containsKey(cls)) {
-                linkedList.add((T) map.get(cls));
+                result.add((T) map.get(cls));
             }
         }
-        return linkedList;
+        return result;
     }
 
     public void addFactories(Map<Class<?>, Object> map) {
-        for (Map.Entry entry : map.entrySet()) {
+        for (Map.Entry<Class<?>, Object> entry : map.entrySet()) {
             // Each value must be an instance of its key class. One bad entry rejects the whole map
             // and nothing is added.
-            if (!((Class) entry.getKey()).isAssignableFrom(entry.getValue().getClass())) {
-                throw new IllegalArgumentException("Factory " + entry.getValue().toString() + " not of type " + ((Class) entry.getKey()).toString());
+            if (!entry.getKey().isAssignableFrom(entry.getValue().getClass())) {
+                throw new IllegalArgumentException("Factory " + entry.getValue().toString() + " not of type " + entry.getKey().toString());
             }
         }
         this.factories.add(map);

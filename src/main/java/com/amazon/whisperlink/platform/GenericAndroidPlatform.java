@@ -57,7 +57,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
 
         @Override
         public void onConfigurationUpdated(String configuration) {
-            Log.info("GenericAndroidPlatform", "onConfigurationUpdated().");
+            Log.info(TAG, "onConfigurationUpdated().");
             if (configuration != null && !configuration.equals(GenericAndroidPlatform.this.remoteConfig)) {
                 GenericAndroidPlatform.this.remoteConfig = configuration;
                 PlatformManager.peekInstance().getRemoteConfigHandler().onConfigurationChanged(configuration);
@@ -161,7 +161,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
     private void initLocalDevice() {
         String deviceId = DeviceUtil.getDeviceId(this.context);
         this.localDevice = new Device("", deviceId, 0);
-        this.localDevice.setRoutes(new HashMap());
+        this.localDevice.setRoutes(new HashMap<>());
         DeviceInfo deviceInfo = new DeviceInfo(DEVICE_TYPE, OS_TYPE, Build.MANUFACTURER, Build.MODEL,
                 Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL);
         deviceInfo.setProperties(new DeviceProperties());
@@ -170,7 +170,7 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
     }
 
     private void initRemoteConfig() {
-        Map<String, String> configHeader = new HashMap();
+        Map<String, String> configHeader = new HashMap<>();
         configHeader.put("sso_type", SSO_TYPE);
         configHeader.put("device_id", getDeviceId());
         configHeader.put("android_version", Build.VERSION.RELEASE);
@@ -225,12 +225,10 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
      */
     @Override
     public Device getDevice(boolean eager) {
-        Device deviceCopy;
         synchronized (this.localDevice) {
             refreshRoutes();
-            deviceCopy = new Device(this.localDevice);
+            return new Device(this.localDevice);
         }
-        return deviceCopy;
     }
 
     @Override
@@ -260,8 +258,8 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
         this.serviceRegistry = new ServiceXmlParser(this.context, new PlatformComponentFactory());
         try {
             PackageManager pm = this.context.getPackageManager();
-            // 128 is PackageManager.GET_META_DATA; without it ai.metaData is not filled in.
-            ApplicationInfo ai = pm.getApplicationInfo(this.context.getPackageName(), 128);
+            // Without GET_META_DATA, ai.metaData is not filled in.
+            ApplicationInfo ai = pm.getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
             // The "whisperplay" meta-data entry holds the resource id of the XML that declares
             // hosted services. If it is absent, no services are hosted.
             if (ai.metaData == null || !ai.metaData.containsKey("whisperplay")) {
@@ -277,9 +275,9 @@ public class GenericAndroidPlatform implements Platform<PlatformInitParams>, And
     }
 
     @Override
-    public boolean matchesDevice(Device devId) {
+    public boolean matchesDevice(Device device) {
         // Matches on uuid alone. A null device or a null uuid gives false.
-        return devId != null && devId.uuid != null && devId.uuid.equals(this.localDevice.uuid);
+        return device != null && device.uuid != null && device.uuid.equals(this.localDevice.uuid);
     }
 
     @Override

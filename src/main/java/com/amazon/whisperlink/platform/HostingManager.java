@@ -45,7 +45,7 @@ public class HostingManager implements ServiceHost {
      */
     private static final String HIGH_PRIORITY_SERVICE_ID = "0d5b0f2070f1e8096b93887e5d6518b2a3b604b51f06c7708c2ef25ca81e9a2a";
     private static final int HIGH_THREAD_COUNT = 101;
-    private Map<String, WPServer> services = new HashMap();
+    private Map<String, WPServer> services = new HashMap<>();
 
     /**
      * State shared by local and registrar-backed services. Such a service is never reported as
@@ -176,7 +176,7 @@ public class HostingManager implements ServiceHost {
             // IllegalArgumentException before any processor is built.
             this.description = findServiceById(serviceId, this.route);
             if (this.description == null) {
-                throw new IllegalArgumentException(String.format("Could not find service with service id %s", new Object[]{serviceId}));
+                throw new IllegalArgumentException(String.format("Could not find service with service id %s", serviceId));
             }
             this.processor = new GenericProcessor<>(driverClass, driver, new ServiceHandler());
             this.token = driver;
@@ -225,7 +225,7 @@ public class HostingManager implements ServiceHost {
         // Services with no id, or whose hashed id differs, get 10 worker threads; only the
         // matching id gets 101.
         if (service.getAttributes().getServiceId() == null || !HIGH_PRIORITY_SERVICE_ID.equals(WhisperLinkUtil.hash(service.getAttributes().getServiceId()))) {
-            return new WPServer(new WPServer.Builder(services).setThreadCount(10).setServiceId(service.getAttributes().getServiceId()));
+            return new WPServer(new WPServer.Builder(services).setThreadCount(THREAD_COUNT).setServiceId(service.getAttributes().getServiceId()));
         }
         Log.info(TAG, "Creating service with 101 threads.");
         return new WPServer(new WPServer.Builder(services).setThreadCount(HIGH_THREAD_COUNT).setServiceId(service.getAttributes().getServiceId()));
@@ -282,13 +282,13 @@ public class HostingManager implements ServiceHost {
         }
         Short priority = serviceConfig.getPriority();
         if (priority != null) {
-            attributes.setPriority(priority.shortValue());
+            attributes.setPriority(priority);
         }
         // getSecurity() must not be null. Description and priority are set only when given.
         attributes.setSecurity(serviceConfig.getSecurity().getValue());
         // A null service id builds a LocalService; otherwise a RegistrarService is built from
         // these attributes.
-        return startHostedService(serviceId == null ? new LocalService(attributes, driverClass, driver, stateChangeListener) : new RegistrarService(attributes, driverClass, driver, stateChangeListener));
+        return startHostedService(serviceId == null ? new LocalService<>(attributes, driverClass, driver, stateChangeListener) : new RegistrarService<>(attributes, driverClass, driver, stateChangeListener));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PlatformInitializerImpl extends PlatformOptionsBase {
 
     @Override
     public Map<String, CoreService> createServices() {
-        return new HashMap();
+        return new HashMap<>();
     }
 
     @Override

@@ -42,20 +42,20 @@ public abstract class PlatformOptionsBase extends PlatformBase implements CorePl
 
     @Override
     public Map<String, DiscoveryHandler> createChannels() {
-        Map<String, DiscoveryHandler> hashMap = new HashMap();
+        Map<String, DiscoveryHandler> handlers = new HashMap<>();
         // The Android handler goes in first, so a channel handler with the same id added in the
         // loop replaces it.
-        addChannel(hashMap, new AndroidDiscoveryHandler(this.context));
+        addChannel(handlers, new AndroidDiscoveryHandler(this.context));
         // This needs PlatformManager.peekInstance() to be non-null. The instance is set only once
         // PlatformManager.initialize has run.
         for (ExternalChannel channel : PlatformManager.peekInstance().getExternalChannels()) {
             ChannelDiscoveryHandler handler = ChannelDiscoveryHandler.forChannel(channel.getChannelId());
             // Channels with no discovery handler are skipped and leave no entry.
             if (handler != null) {
-                addChannel(hashMap, handler);
+                addChannel(handlers, handler);
             }
         }
-        return hashMap;
+        return handlers;
     }
 
     @Override
@@ -68,15 +68,15 @@ public abstract class PlatformOptionsBase extends PlatformBase implements CorePl
     public Map<String, InternalChannel> createMemoryChannels(GenericAndroidPlatform genericAndroidPlatform) {
         // PlatformManager keeps this map as its internal channel table. ConcurrentHashMap rejects
         // null keys, so a channel with a null id throws here.
-        Map<String, InternalChannel> concurrentHashMap = new ConcurrentHashMap();
+        Map<String, InternalChannel> channels = new ConcurrentHashMap<>();
         // The raw cast lets this map go to an addChannel overload declared for a different value
         // type.
-        addChannel((Map) concurrentHashMap, new MemoryChannel());
-        Log.debug("PlatformOptionsImpl", "Added memory channel as internal channel");
-        addChannel((Map) concurrentHashMap, new InternalChannelImpl());
+        addChannel((Map) channels, new MemoryChannel());
+        Log.debug(TAG, "Added memory channel as internal channel");
+        addChannel((Map) channels, new InternalChannelImpl());
         // Subclass channels are added last, so they replace built-in channels that share an id.
-        addInternalChannels(concurrentHashMap);
-        return concurrentHashMap;
+        addInternalChannels(channels);
+        return channels;
     }
 
     /**
@@ -99,14 +99,14 @@ public abstract class PlatformOptionsBase extends PlatformBase implements CorePl
     }
 
     public Map<String, ExternalChannel> createTransportChannels(GenericAndroidPlatform genericAndroidPlatform) {
-        Map<String, ExternalChannel> concurrentHashMap = new ConcurrentHashMap();
+        Map<String, ExternalChannel> channels = new ConcurrentHashMap<>();
         // The cache timeout comes from the core passed in, which is normally the one from
         // createDefaultOptions.
-        addChannel((Map) concurrentHashMap, new AndroidTransportChannel(this.context, genericAndroidPlatform.getCacheTimeout()));
-        addChannel((Map) concurrentHashMap, new ExternalChannelImpl());
+        addChannel((Map) channels, new AndroidTransportChannel(this.context, genericAndroidPlatform.getCacheTimeout()));
+        addChannel((Map) channels, new ExternalChannelImpl());
         // Subclass transports are added last and replace built-ins with the same id.
-        addExternalChannels(concurrentHashMap);
-        return concurrentHashMap;
+        addExternalChannels(channels);
+        return channels;
     }
 
     @Override

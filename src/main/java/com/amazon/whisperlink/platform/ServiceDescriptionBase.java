@@ -55,21 +55,21 @@ public abstract class ServiceDescriptionBase implements ServiceDescription {
 
     @Override
     public Description toCoreDescription() {
-        Description o = new Description();
-        o.setId(id);
+        Description description = new Description();
+        description.setId(id);
         if (attributeList.size() != 0) {
-            o.setAttributes(ThriftUtils.toList(attributeList.toArray(new Attribute[attributeList.size()])));
+            description.setAttributes(ThriftUtils.toList(attributeList.toArray(new Attribute[attributeList.size()])));
         }
         if (fieldList.size() != 0) {
-            o.setFields(ThriftUtils.toList(fieldList.toArray(new FieldDescriptor[fieldList.size()])));
+            description.setFields(ThriftUtils.toList(fieldList.toArray(new FieldDescriptor[fieldList.size()])));
         }
         if (propertyList.size() != 0) {
-            o.setProperties(ThriftUtils.toList(propertyList.toArray(new Property[propertyList.size()])));
+            description.setProperties(ThriftUtils.toList(propertyList.toArray(new Property[propertyList.size()])));
         }
         if (flags != null) {
-            o.setFlags(flags);
+            description.setFlags(flags);
         }
-        o.setServiceType(serviceType);
-        return o;
+        description.setServiceType(serviceType);
+        return description;
     }
 }

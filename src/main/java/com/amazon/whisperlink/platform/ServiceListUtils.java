@@ -9,48 +9,48 @@ public class ServiceListUtils {
     private ServiceListUtils() {
     }
 
-    public static List<ServiceEndpoint> subtractServices(List<ServiceEndpoint> list, List<ServiceEndpoint> list2) {
-        // Returns the items of list2 that are not in list, using ServiceEndpoint.equals. For
-        // example, list [A,B] and list2 [B,C] give [C].
-        List<ServiceEndpoint> arrayList = new ArrayList(list2);
-        arrayList.removeAll(list);
-        return arrayList;
+    public static List<ServiceEndpoint> subtractServices(List<ServiceEndpoint> currentServices, List<ServiceEndpoint> oldServices) {
+        // Returns the items of oldServices that are not in currentServices, using
+        // ServiceEndpoint.equals. For example, current [A,B] and old [B,C] give [C].
+        List<ServiceEndpoint> result = new ArrayList<>(oldServices);
+        result.removeAll(currentServices);
+        return result;
     }
 
-    public static List<ServiceEndpoint> filterChanged(List<ServiceEndpoint> list, List<ServiceEndpoint> list2, String... strArr) {
-        List<ServiceEndpoint> arrayList = new ArrayList();
+    public static List<ServiceEndpoint> filterChanged(List<ServiceEndpoint> currentServices, List<ServiceEndpoint> oldServices, String... keys) {
+        List<ServiceEndpoint> result = new ArrayList<>();
         // Only endpoints present in both lists are checked. Each one is added at most once, when
         // any named property differs. Two nulls count as equal, and with no keys the result is
         // empty.
-        for (ServiceEndpoint endpoint : list2) {
-            int indexOf = list.indexOf(endpoint);
-            if (indexOf != -1) {
-                ServiceEndpoint previous = (ServiceEndpoint) list.get(indexOf);
-                for (String key : strArr) {
-                    if (!equalsNullable(previous.getProperties().getValue(key), endpoint.getProperties().getValue(key))) {
-                        arrayList.add(endpoint);
+        for (ServiceEndpoint endpoint : oldServices) {
+            int index = currentServices.indexOf(endpoint);
+            if (index != -1) {
+                ServiceEndpoint current = currentServices.get(index);
+                for (String key : keys) {
+                    if (!equalsNullable(current.getProperties().getValue(key), endpoint.getProperties().getValue(key))) {
+                        result.add(endpoint);
                         break;
                     }
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 
-    private static boolean equalsNullable(String str, String str2) {
-        if (str == null && str2 == null) {
+    private static boolean equalsNullable(String first, String second) {
+        if (first == null && second == null) {
             return true;
         }
-        if (str == null || str2 == null) {
+        if (first == null || second == null) {
             return false;
         }
-        return str.equals(str2);
+        return first.equals(second);
     }
 
-    public static List<ServiceEndpoint> removeServices(List<ServiceEndpoint> list, List<ServiceEndpoint> list2) {
-        // Returns list minus list2. For example, [A,B] minus [B,C] gives [A].
-        List<ServiceEndpoint> arrayList = new ArrayList(list);
-        arrayList.removeAll(list2);
-        return arrayList;
+    public static List<ServiceEndpoint> removeServices(List<ServiceEndpoint> currentServices, List<ServiceEndpoint> oldServices) {
+        // Returns currentServices minus oldServices. For example, [A,B] minus [B,C] gives [A].
+        List<ServiceEndpoint> result = new ArrayList<>(currentServices);
+        result.removeAll(oldServices);
+        return result;
     }
 }
