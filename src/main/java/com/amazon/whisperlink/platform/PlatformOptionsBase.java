@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class PlatformOptionsBase extends PlatformBase implements CorePlatformOptions {
     private static final String TAG = "PlatformOptionsImpl";
     protected Context context = null;
-    private AndroidPlatformParams initializer;
+    private AndroidPlatformParams params;
 
     /**
      * Entries are keyed by the service's description id, so a later service with the same id
@@ -84,7 +84,7 @@ public abstract class PlatformOptionsBase extends PlatformBase implements CorePl
      * here feed all of them.
      */
     protected void initialize(AndroidPlatformParams params) {
-        this.initializer = params;
+        this.params = params;
         this.context = params.context;
         initContext(this.context);
     }
@@ -180,7 +180,7 @@ public abstract class PlatformOptionsBase extends PlatformBase implements CorePl
      */
     public GenericAndroidPlatform createDefaultOptions() {
         GenericAndroidPlatform genericAndroidPlatform = new GenericAndroidPlatform();
-        genericAndroidPlatform.initialize(this.initializer);
+        genericAndroidPlatform.initialize(this.params);
         return genericAndroidPlatform;
     }
 }
